@@ -141,7 +141,8 @@ public class InputFragment extends Fragment implements AdapterView.OnItemClickLi
                 break;
             case EMBEDMENT_OR_SLEEVE:
                 if (isConcrete()) {
-                    constants.getEmbedmentString(applicationId, ids[MORTAR]);
+                    // As ResultFragment and SavedResultAdapter call it: anchor, then application.
+                    constants.getEmbedmentString(ids[ANCHOR], applicationId);
                     titleId = Constants.selectEmbedmentTypeKeyId;
                     showEmbedment();
                 } else {

@@ -83,8 +83,9 @@ public class TabControl extends FragmentActivity implements View.OnClickListener
         String systemLanguage = systemConfig.locale.getLanguage();
         getLocalizedResources(context,systemLanguage);
         fetchFromRouteConfig();
-        // The remote fetch below completes later on the main thread, so isPopUpShown is still
-        // false here and the offline check always runs when there is no network.
+        // The remote fetch below completes later on the main thread, so the offline check reads the
+        // stored flag: the message shows at most once until AppState clears it at the next start.
+        isPopUpShown = prefs.getBoolean("update_popup_displayed", false);
         if (!isNetworkConnected()) {
             if (!isPopUpShown)
             showPopupWhenOffline();
@@ -144,7 +145,7 @@ public class TabControl extends FragmentActivity implements View.OnClickListener
                 int currentTab = tabHost.getCurrentTab();
                 for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
                     tabHost.getTabWidget().getChildAt(i).setBackgroundColor(getResources().getColor(R.color.colorWhiteBackground));
-                    tabText = (TextView) tabHost.getTabWidget().getChildAt(currentTab).findViewById(R.id.tabIndicatorText);
+                    tabText = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(R.id.tabIndicatorText);
                     tabText.setTextColor(getResources().getColor(R.color.grayBackground));
                 }
                 tabText = (TextView) tabHost.getTabWidget().getChildAt(currentTab).findViewById(R.id.tabIndicatorText);
