@@ -128,6 +128,23 @@ public abstract class AppDriver {
         return (TabControl) next();
     }
 
+    /**
+     * A first start, then the input wizard: one grid position per page; -1 on the embedment page
+     * takes the depth as it is filled in.
+     */
+    protected TabControl walk(String code, int... picks) {
+        TabControl tabs = startTabs(code);
+        for (int pick : picks) {
+            if (pick < 0) {
+                tabs.findViewById(R.id.embedment_next).performClick();
+                idle();
+            } else {
+                click(InputFragment.view.getVisibility() == View.VISIBLE ? InputFragment.view : InputFragment.anchorSleeveView, pick);
+            }
+        }
+        return tabs;
+    }
+
     protected static void click(AdapterView<?> grid, int position) {
         View item = grid.getAdapter().getView(position, null, grid);
         grid.performItemClick(item, position, grid.getAdapter().getItemId(position));
