@@ -94,11 +94,14 @@ public abstract class AppDriver {
     }
 
     @SuppressWarnings("unchecked")
-    protected static Activity open(Intent intent) {
+    protected Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             idle();
+            // What a screen starts while it opens (TabControl's permission request) is passed over.
+            while (shadowOf(app).getNextStartedActivity() != null) {
+            }
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
