@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.landalia.mobile.volcalc.db.DbAdapter;
 
 public class AppState extends Application {
@@ -14,6 +16,9 @@ public class AppState extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// TabControl reloads the input tab by detaching and attaching it in one transaction; only the
+		// original fragment state manager rebuilds the tab's view for that.
+		FragmentManager.enableNewStateManager(false);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		editor = prefs.edit();
