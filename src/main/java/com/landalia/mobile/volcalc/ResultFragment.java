@@ -1565,6 +1565,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 				settingsView.setVisibility(View.VISIBLE);
 				break;
 			case R.id.save:
+				// Only share3 asks for the PDF after saving; a share3 dialog left by Cancel does not.
+				isSaved = false;
 				saveResult();
 				break;
 			case R.id.share1:
@@ -1638,10 +1640,9 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 
 				@Override
 				public void afterTextChanged(final Editable s) {
-					// OK gets its listener only once the name has some character other than spaces
-					// and some character other than newlines. Until then, OK does nothing here.
-					if (!"".equals(s.toString().replace(" ", ""))
-							&& !"".equals(s.toString().replace("\n", ""))) {
+					// OK has a listener only while the name has a visible character. Until then, and
+					// again once the name is blank, OK does nothing here.
+					if (!"".equals(s.toString().trim())) {
 						(confirmDialog.findViewById(R.id.ok))
 								.setOnClickListener(new View.OnClickListener() {
 									@Override
@@ -1666,6 +1667,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 										isSaved = false;
 									}
 								});
+					} else {
+						confirmDialog.findViewById(R.id.ok).setOnClickListener(null);
 					}
 				}
 

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
+import androidx.core.content.FileProvider;
+
 import com.landalia.mobile.volcalc.adapter.InputAdapter;
 import com.landalia.mobile.volcalc.db.VolumeData;
 
@@ -22,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * Drives the app as a user does: from the launcher through the real screens. The app keeps much
@@ -52,6 +56,8 @@ public abstract class AppDriver {
         EulaScreen.isEulaShown = false;
         Constants.constants = null;
         ResultFragment.workingCondition = 1;
+        // FileProvider caches its roots, and Robolectric gives each test new external folders.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     protected SharedPreferences prefs() {
