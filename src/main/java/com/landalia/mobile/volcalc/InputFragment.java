@@ -103,7 +103,6 @@ public class InputFragment extends Fragment implements AdapterView.OnItemClickLi
         InputAdapter.previousPage = 0;
         InputAdapter.currentPage = APPLICATION;
         breadcrumLinearLayout.removeAllViews();
-        Constants.getInstance(country, getActivity()).getApplicatinTypeString();
         addCrumb(getString(R.string.breadcrumb_home));
         showPage(APPLICATION);
     }
@@ -175,9 +174,12 @@ public class InputFragment extends Fragment implements AdapterView.OnItemClickLi
             CursorAdapter adapter = sizeGrid ? anchorSleeveAdapter : inputAdapter;
             adapter.changeCursor(cursor);
         }
-        // Below the first page the breadcrumb and TabControl's back icon show.
+        // Below the first page the breadcrumb and TabControl's back icon show; under a result the
+        // icon stays the result's.
         breadcrumbLayout.setVisibility(page > APPLICATION ? View.VISIBLE : View.GONE);
-        TabControl.backIcon.setVisibility(page > APPLICATION ? View.VISIBLE : View.INVISIBLE);
+        if (!isHidden()) {
+            TabControl.backIcon.setVisibility(page > APPLICATION ? View.VISIBLE : View.INVISIBLE);
+        }
     }
 
     private boolean inInches() {
