@@ -142,9 +142,17 @@ public abstract class AppDriver {
      * takes the depth as it is filled in.
      */
     protected TabControl walk(String code, int... picks) {
+        return walkDepth(code, null, picks);
+    }
+
+    /** As walk, typing this depth (when not null) on the embedment page. */
+    protected TabControl walkDepth(String code, String depth, int... picks) {
         TabControl tabs = startTabs(code);
         for (int pick : picks) {
             if (pick < 0) {
+                if (depth != null) {
+                    tabs.<android.widget.EditText>findViewById(R.id.embedment_value).setText(depth);
+                }
                 tabs.findViewById(R.id.embedment_next).performClick();
                 idle();
             } else {

@@ -48,7 +48,7 @@ public class ResultTest extends AppDriver {
 
     @Test
     public void packRoundingFromPointSixAndWorkingConditionSwitch() {
-        walkDepth("CH", "95", 0, 0, 0, 0, -1, 0, 0);
+        tabs = walkDepth("CH", "95", 0, 0, 0, 0, -1, 0, 0);
         type("300");
         // optimized e=95: 1.08+0.1·12.4·4.75+0.286+153.76·0.095·π/4−5.51 = 13.218 → rows 14.540, 14.526,
         // 14.572: fraction < .6, so 14 ml: 14·300/300 = 14, 14·300/455 = 9.2 → 10, 14·300/1270 = 3.3 → 4;
@@ -99,7 +99,7 @@ public class ResultTest extends AppDriver {
     @Test
     public void usFluidOuncesAndNorthAmericanWheels() {
         // MX 200, HAS-U 5/8" (15.9, A 146), 12 in = 304.8 mm, 3/4" (19.5), HDE 500-22
-        walkDepth("US", "12", 0, 1, 0, 2, -1, 0, 1);
+        tabs = walkDepth("US", "12", 0, 1, 0, 2, -1, 0, 1);
         // optimized: (0.202+4.77−2) + 0.1·19.5·15.24 + 1.112 + 380.25·0.3048·π/4 − 146·0.3048
         // = 2.972+29.718+1.112+91.030−44.501 = 80.33; ×330/295 = 89.86 (→ 90), ×500/450 = 89.26 (→ 89)
         // 90·100/295 = 30.5 → 31, 89·100/450 = 19.8 → 20; 89.26·0.033814 = 3.018 → 3.02 fl oz
@@ -124,7 +124,7 @@ public class ResultTest extends AppDriver {
     public void dialWheelsAndForwardImage() {
         // MX 200, HAS-U M16 (16, A 157), 320 mm, 18 mm (18.5); optimized 3.005+0.1·18.5·16+0.950
         // +342.25·0.32·π/4−157·0.32 = 69.33 → ×330/295 = 77.56, ×500/450 = 77.03 → 77 ml
-        walkDepth("CH", "320", 0, 1, 0, 2, -1, 0, 0);
+        tabs = walkDepth("CH", "320", 0, 1, 0, 2, -1, 0, 0);
         assertEquals("77 ml | 330 ml:27 500 ml:18", result()); // .56/.03 < .6: 77·100/295 = 26.1, 77·100/450 = 17.1
         assertEquals("common 12 + 3 @255", dial()); // 77 ≤ 90
         type("10000"); // many anchors change packs, not the per-anchor dial
@@ -160,19 +160,6 @@ public class ResultTest extends AppDriver {
         assertSame("no tooltip on the next result", tooltip, shadowOf(app).getLatestPopupWindow());
         tabs.findViewById(R.id.new_calculation).performClick();
         assertScreen(TabControl.class, shadowOf(app).getNextStartedActivity());
-    }
-
-    private void walkDepth(String code, String depth, int... picks) {
-        tabs = startTabs(code);
-        for (int pick : picks) {
-            if (pick < 0) {
-                ((EditText) tabs.findViewById(R.id.embedment_value)).setText(depth);
-                tabs.findViewById(R.id.embedment_next).performClick();
-                idle();
-            } else {
-                click(InputFragment.view.getVisibility() == View.VISIBLE ? InputFragment.view : InputFragment.anchorSleeveView, pick);
-            }
-        }
     }
 
     private void pickDispenser(int position) {
