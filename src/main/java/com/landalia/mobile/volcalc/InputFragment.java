@@ -342,9 +342,13 @@ public class InputFragment extends Fragment implements AdapterView.OnItemClickLi
 
     /**
      * Puts the result over the input tab on the back stack, so back (TabControl) closes it and the
-     * input shows again where it was.
+     * input shows again where it was. A result already open (modify search) is popped first, so
+     * this one is the only one.
      */
     private static void showResult(FragmentManager fm, ResultFragment result) {
+        if (fm.findFragmentByTag("Result") != null) {
+            fm.popBackStack();
+        }
         FragmentTransaction ft = fm.beginTransaction();
         Fragment input = fm.findFragmentByTag("tab1");
         if (input != null) {

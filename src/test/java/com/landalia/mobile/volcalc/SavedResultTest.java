@@ -117,6 +117,7 @@ public class SavedResultTest extends AppDriver {
         name(tap(R.id.save), "Hall");
         anchors.setText("5");
         ResultFragment first = result();
+        String mortar = text(R.id.mortar_name);
         TabControl.tabHost.setCurrentTab(1);
         idle();
         ExpandableListView list = tabs.findViewById(R.id.saved_result_list);
@@ -135,10 +136,16 @@ public class SavedResultTest extends AppDriver {
         ResultFragment reopened = result();
         assertNotSame(first, reopened);
         View screen = reopened.getView();
-        assertEquals(first.getView().<TextView>findViewById(R.id.mortar_name).getText().toString(),
-                screen.<TextView>findViewById(R.id.mortar_name).getText().toString());
+        assertEquals(mortar, screen.<TextView>findViewById(R.id.mortar_name).getText().toString());
         assertEquals("14 ml", screen.<TextView>findViewById(R.id.anchor_mortar_volume).getText().toString());
         assertEquals("saved count, not 5 or a new 100", "7", screen.<EditText>findViewById(R.id.anchor_value).getText().toString());
+        // The result that was open is replaced, not left under the reopened one; one back closes it.
+        assertEquals(1, tabs.getSupportFragmentManager().getFragments().stream().filter(f -> "Result".equals(f.getTag())).count());
+        assertSame(screen.findViewById(R.id.anchor_value), tabs.findViewById(R.id.anchor_value));
+        tabs.onBackPressed();
+        idle();
+        assertNull(result());
+        assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("tab1").isVisible());
     }
 
     @Test
