@@ -70,6 +70,7 @@ public class ContactScreenFragment extends Fragment implements View.OnClickListe
             landaliaOnline = countryContact.getString(countryContact.getColumnIndex("landalia_online"));
             landaliaCenter = countryContact.getString(countryContact.getColumnIndex("landalia_center"));
         }
+        countryContact.close();
         setVisibility(phone, landaliaOnline, landaliaCenter);
     }
 

@@ -105,6 +105,7 @@ public class CountrySettingScreen extends Activity implements AdapterView.OnItem
             }
             languageList.moveToNext();
         }
+        languageList.close();
         if (languageAvailable) {
             countryList = VolumeData.getInstance(CountrySettingScreen.this)
                     .getCountryList(localeLanguage);
@@ -128,6 +129,7 @@ public class CountrySettingScreen extends Activity implements AdapterView.OnItem
             countryEntryValues[i] = countryList.getString(countryList.getColumnIndex("country"));
             countryList.moveToNext();
         }
+        countryList.close();
         spinnerArrayAdapter = new ArrayAdapter(this,
                 R.layout.spinner_item, countryEntries);
         spinnerArrayAdapter
@@ -145,9 +147,8 @@ public class CountrySettingScreen extends Activity implements AdapterView.OnItem
             } else {
                 backIcon.setVisibility(View.VISIBLE);
 
-                // The stored code is expected among countryEntryValues; indexOf returns -1 when it
-                // is not.
-                position = Arrays.asList(countryEntryValues).indexOf(country);
+                // A stored code that countryEntryValues no longer lists shows the placeholder.
+                position = Math.max(0, Arrays.asList(countryEntryValues).indexOf(country));
             }
         }
         // The current country is shown by the title, not by the spinner.
@@ -308,7 +309,7 @@ public class CountrySettingScreen extends Activity implements AdapterView.OnItem
 
     @Override
     public void afterTextChanged(Editable text) {
-        if (!"".equals(text)) {
+        if (!"".equals(text.toString())) {
             showFilteredList(text.toString());
         }
 

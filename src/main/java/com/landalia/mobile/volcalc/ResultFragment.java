@@ -365,7 +365,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 						// On a failed calculation the input is cleared.
 						anchorValue.setText("");
 						anchorSeekBar.setProgress(0);
-						Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT);
+						Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
 			}
@@ -1297,6 +1297,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 			count++;
 			cursor.moveToNext();
 		}
+		cursor.close();
 		if (dispenserName.equals("HDE 500-22")) {
 			if (country.equals("CA") || country.equals("US"))
 				calculateHDE22Hna();
@@ -2028,8 +2029,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 		pdfView.draw(canvas);
 		// finish the page
 		document.finishPage(page);
-		try {
-			document.writeTo(new FileOutputStream(file));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			document.writeTo(out);
 			Toast.makeText(getActivity(), getString(R.string.pdf_generated_successfully), Toast.LENGTH_SHORT).show();
 			resultView.setVisibility(View.VISIBLE);
 			pdfView.setVisibility(View.GONE);

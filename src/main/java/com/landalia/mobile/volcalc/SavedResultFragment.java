@@ -99,6 +99,7 @@ public class SavedResultFragment extends Fragment {
             headerList.add(new HeaderValue(id, title,mortarImage));
             headerData.moveToNext();
         }
+        headerData.close();
         //add data for each child View
         int cId = 0;
         String cAnchor = null;
@@ -177,6 +178,7 @@ public class SavedResultFragment extends Fragment {
 
             childData.moveToNext();
         }
+        childData.close();
 
         // Pairs the i-th header with the i-th child by position. Both queries must return the same
         // results in the same order, and childList must be at least as long as headerList.

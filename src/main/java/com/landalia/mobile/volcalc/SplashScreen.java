@@ -20,7 +20,9 @@ import com.landalia.mobile.volcalc.db.VolumeData;
 public class SplashScreen extends Activity {
 
     private boolean startMainAct = true;
-    private boolean waitDone = false;
+    private volatile boolean waitDone = false;
+    private InitDatabase initTask;
+    private final Handler mHandler = new Handler();
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
     VolumeData data;
@@ -62,9 +64,9 @@ public class SplashScreen extends Activity {
             Log.e("Splash", "db init finished");
 
             // wait until the minimum splash delay has passed
-            while (!waitDone) {
+            while (!waitDone && !isCancelled()) {
                 // Polls every 100 ms and ignores interruptions. The splash lasts the longer of the
-                // init time and 2000 ms.
+                // init time and 2000 ms; a task cancelled by onPause stops waiting.
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -149,9 +151,9 @@ public class SplashScreen extends Activity {
         startMainAct = true;
         waitDone = false;
 
-        new InitDatabase().execute();
+        initTask = new InitDatabase();
+        initTask.execute();
 
-        Handler mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             public void run() {
                 waitDone = true;
@@ -164,6 +166,9 @@ public class SplashScreen extends Activity {
     protected void onPause() {
         super.onPause();
         startMainAct = false;
+        // The task and delay of this visit end here; onResume starts new ones.
+        initTask.cancel(false);
+        mHandler.removeCallbacksAndMessages(null);
         Log.i("Splash", "onPause");
     }
 }

@@ -198,9 +198,8 @@ public class TabControl extends FragmentActivity implements View.OnClickListener
             try {
                 currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                 latestVersion = prefs.getString("latest_version", "");
-                // This is plain string equality, not a version order. "2.1" against "2.1.0", or a
-                // remote value older than the installed one, still opens the dialog.
-                if (!currentVersion.equals(latestVersion) ) {
+                // Only a remote version later than the installed one opens the dialog.
+                if (isNewer(latestVersion, currentVersion)) {
                     showForceUpdateDialog();
                 }
             } catch (PackageManager.NameNotFoundException e) {
@@ -218,7 +217,7 @@ public class TabControl extends FragmentActivity implements View.OnClickListener
         editor.commit();
         try {
             currentVersion = getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            if (!currentVersion.equals(latestVersion)) {
+            if (isNewer(latestVersion, currentVersion)) {
                 showUpdateMessage();
                 // The flag is written only when the message was actually shown, so it appears at
                 // most once until the flag is cleared.
@@ -228,6 +227,21 @@ public class TabControl extends FragmentActivity implements View.OnClickListener
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+    }
+    /**
+     * Compares dotted versions number by number, a missing or non-numeric part counting as 0:
+     * "2.1" equals "2.1.0", and an empty latest version is never newer.
+     */
+    private static boolean isNewer(String latest, String current) {
+        String[] l = latest.split("\\."), c = current.split("\\.");
+        for (int i = 0; i < Math.max(l.length, c.length); i++) {
+            int a = i < l.length && l[i].matches("\\d+") ? Integer.parseInt(l[i]) : 0;
+            int b = i < c.length && c[i].matches("\\d+") ? Integer.parseInt(c[i]) : 0;
+            if (a != b) {
+                return a > b;
+            }
+        }
+        return false;
     }
     private void showUpdateMessage() {
         LayoutInflater li = LayoutInflater.from(this);

@@ -92,6 +92,11 @@ public class CountryTest extends AppDriver {
 
         screen.findViewById(R.id.back_icon).performClick();
         assertTrue(screen.isFinishing());
+
+        // A stored code the table no longer lists shows the placeholder.
+        prefs().edit().putString("country_name", "XX").commit();
+        screen = (CountrySettingScreen) open(new android.content.Intent(app, CountrySettingScreen.class));
+        assertEquals("Choose country", screen.<TextView>findViewById(R.id.title).getText().toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.database.Cursor;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -11,8 +12,13 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.landalia.mobile.volcalc.db.VolumeData;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * J7 concrete and J8 masonry results, reached through the real screens. Expected figures are
@@ -39,7 +45,18 @@ public class ResultTest extends AppDriver {
 
     @Test
     public void j8MasonryResult() {
+        List<Cursor> packs = new ArrayList<>();
+        VolumeData.data = new VolumeData(app, app.getAssets()) {
+            @Override
+            public Cursor getFoilPackSizeMasonry(int mortarId, int dispenserId, int countryId) {
+                packs.add(super.getFoilPackSizeMasonry(mortarId, dispenserId, countryId));
+                return packs.get(packs.size() - 1);
+            }
+        };
+        VolumeData.data.open();
         tabs = walk("CH", 1, 0, 0, 0, 1, 0, 0); // MX 200, HIT rod M10, plastic sleeve 16x130, HDE 500-A22
+        assertFalse(packs.isEmpty());
+        assertTrue("pack cursors left open", packs.stream().allMatch(Cursor::isClosed));
         // hollow_results 16x130 (id 3) = 34 ml; 330: ceil(34·330/295 = 38.03) = 39, 39·100/330 = 11.8 → 12;
         // 500: ceil(34·500/450 = 37.8) = 38, 38·100/500 = 7.6 → 8
         assertEquals("34 ml | 330 ml:12 500 ml:8", result());

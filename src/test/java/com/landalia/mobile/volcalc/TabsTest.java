@@ -125,10 +125,15 @@ public class TabsTest extends AppDriver {
     }
 
     @Test
-    public void onlineAnOlderVersionThanTheRemoteOneGetsTheForcedUpdate() {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.0.0";
+    public void onlineOnlyAnOlderVersionThanTheRemoteOneGetsTheForcedUpdate() {
+        // Newer than the remote 2.1.0, and written with fewer parts: no update is needed.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.2";
         startTabs("CH");
         assertEquals("2.1.0", prefs().getString("latest_version", null));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.0.0";
+        open(new Intent(app, TabControl.class));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
