@@ -5,9 +5,15 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.landalia.mobile.volcalc.db.DbHelper;
+import com.landalia.mobile.volcalc.db.VolumeData;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +70,46 @@ public class InputWizardTest extends AppDriver {
         assertEquals(0f, input.getFloat("EMBEDMENT", -1), 0);
         assertEquals(0, input.getInt("DIAMETER", -1));
         assertEquals("", input.getString("EMBEDMENT_NAME", null));
+    }
+
+    @Test
+    public void theTabsOwnGridAdaptersDrawTheRowsTheyAreGiven() {
+        TabControl tabs = startTabs("US");
+        CursorAdapter shown = (CursorAdapter) InputFragment.view.getAdapter();
+        tabs.inputAdapter.changeCursor(shown.getCursor());
+        for (int i = 0; i < shown.getCount(); i++) {
+            assertEquals(label(shown.getView(i, null, InputFragment.view), R.id.name),
+                    label(tabs.inputAdapter.getView(i, null, InputFragment.view), R.id.name));
+        }
+        click(InputFragment.view, 0);
+        click(InputFragment.view, 0);
+        click(InputFragment.view, 0);
+        shown = (CursorAdapter) InputFragment.anchorSleeveView.getAdapter();
+        tabs.anchorsizeSleevesizeAdapter.changeCursor(shown.getCursor());
+        assertEquals(label(shown.getView(0, null, InputFragment.anchorSleeveView), R.id.label),
+                label(tabs.anchorsizeSleevesizeAdapter.getView(0, null, InputFragment.anchorSleeveView), R.id.label));
+    }
+
+    private static String label(android.view.View cell, int id) {
+        return cell.<TextView>findViewById(id).getText().toString();
+    }
+
+    @Test
+    public void solidMasonryLooksUpDrillBitsAndTheWidestDepthRangeAsConcreteDoes() {
+        startTabs("CH");
+        // Two drill bits for HAS-U M12 with MX 500, the one with the lower minimum also the lower maximum.
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath(DbHelper.DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("UPDATE concrete SET embedment_min = 80, embedment_max = 300 WHERE _id = 3");
+        db.close();
+        VolumeData data = VolumeData.getInstance(app);
+        Cursor concrete = data.getEmbedmentDepth(1, 1, 1, 2);
+        Cursor solid = data.getEmbedmentDepth(3, 1, 1, 2);
+        concrete.moveToFirst();
+        solid.moveToFirst();
+        assertEquals(300, concrete.getDouble(concrete.getColumnIndex("embedment_max")), 0);
+        assertEquals(300, solid.getDouble(solid.getColumnIndex("embedment_max")), 0);
+        // Solid multiwythe has no rows here: none found, not a failed query.
+        assertEquals(0, data.getDiameterList(7, 1, 1, 2, 110, 1).getCount());
     }
 
     @Test

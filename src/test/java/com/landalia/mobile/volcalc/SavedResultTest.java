@@ -156,6 +156,10 @@ public class SavedResultTest extends AppDriver {
         TabControl.tabHost.setCurrentTab(1);
         idle();
         ExpandableListView list = tabs.findViewById(R.id.saved_result_list);
+        // A child row is its own group's, whichever header was bound last (scrolling up).
+        group(list, 1);
+        list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        assertEquals(((SavedResultFragment.HeaderValue) list.getExpandableListAdapter().getGroup(0)).id, SavedResultAdapter.childId);
         View child = child(list, 0);
         assertEquals(View.GONE, child.findViewById(R.id.embedment_row).getVisibility());
         assertEquals(View.GONE, child.findViewById(R.id.diameter_row).getVisibility());

@@ -34,6 +34,7 @@ public class AnchorsizeSleevesizeAdapter extends CursorAdapter {
 	public AnchorsizeSleevesizeAdapter(Context context) {		
 		super(context, null);		
 		_context = context;		
+		mInflater = LayoutInflater.from(context);
 	}	
 	
 	/**

@@ -51,6 +51,8 @@ public class InputAdapter extends CursorAdapter {
 	public InputAdapter(Context context) {		
 		super(context, null);		
 		_context = context;
+		mInflater = LayoutInflater.from(_context);
+		a2CountriesList = _context.getResources().getStringArray(R.array.A2_countries_list);
 	}
 	
 	public void setSelectedView(LinearLayout v){

@@ -43,8 +43,7 @@ public class SavedResultAdapter extends BaseExpandableListAdapter {
 	int anchorId;
 	int applicationId;
 	/**
-	 * Id of the header most recently bound in getGroupView, and the key getChild uses in
-	 * _listDataChild.
+	 * Id of the header most recently bound in getGroupView.
 	 */
 	Integer id=0;
 	SharedPreferences defaultPrefs;
@@ -78,12 +77,12 @@ public class SavedResultAdapter extends BaseExpandableListAdapter {
 	View anchorView,sleeveView,dispenserView,diameterView,embedmentView,hdeView;
 
 	/**
-	 * Both positions are ignored; the result is whichever child is stored under the last bound
-	 * header's id. A missing key yields null.
+	 * The child position is ignored; the result is the child stored under the group's header id.
+	 * A missing key yields null.
 	 */
 	@Override
 	public Object getChild(int groupPosition, int childPosititon) {
-		return this._listDataChild.get(id);
+		return this._listDataChild.get(_listDataHeader.get(groupPosition).id);
 	}
 
 	@Override

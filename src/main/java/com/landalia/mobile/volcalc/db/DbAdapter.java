@@ -321,6 +321,7 @@ public class DbAdapter {
 			sleeveSize = ResultFragment.sleeveSizeName;
 		} else {
 			sleeve = "";
+			sleeveSize = "";
 		}
 		dispenser = ResultFragment.dispenserName;
 

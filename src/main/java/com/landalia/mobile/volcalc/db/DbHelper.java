@@ -65,22 +65,22 @@ public class DbHelper extends SQLiteOpenHelper {
 	// Method is called during creation of the database
 	@Override
 	public void onCreate(SQLiteDatabase database) {
-		try {
-			// the SQL asset file is executed line by line
-
-			BufferedReader br = new BufferedReader(new InputStreamReader(
-					mAssets.open(DATABASE_FILE)));
+		// the SQL asset file is executed line by line. A failure is thrown on, so the creation is
+		// rolled back and runs again at the next open.
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(
+					mAssets.open(DATABASE_FILE)))) {
 			String sql = null;
 			while ((sql = br.readLine()) != null) {
 				Log.i(TAG, sql);
 				database.execSQL(sql);
 			}
-			br.close();
 
 		} catch (IOException e) {
 			Log.e(TAG, "io error", e);
+			throw new SQLException("io error", e);
 		} catch (SQLException e) {
 			Log.e(TAG, "sql error", e);
+			throw e;
 		}
 
 		// Create Table for storing Favorite Results

@@ -861,7 +861,7 @@ public class VolumeData {
 			query = "SELECT DISTINCT drillbit.nominal_drillsize AS name, "
 					+ "drillbit._id AS _id FROM solid_multiwhythe,anchorsize,"
 					+ "anchor_anchorsize,anchor_anchorsize_drillbit,drillbit,drillbit_country "
-					+ "WHERE concrete.mortar_id='"
+					+ "WHERE solid_multiwhythe.mortar_id='"
 					+ mortarId
 					+ "' "
 					+ "AND solid_multiwhythe.anchor_anchorsize_drillbit_id=anchor_anchorsize_drillbit._id "
@@ -925,7 +925,7 @@ public class VolumeData {
 			// for "cn" and anchor 7 the country column is not checked
 			if (countryName.equals("cn") && anchorId == 7) {
 				query = "SELECT concrete._id AS _id,AVG(embedment_default) AS embedment_default, "
-						+ "MIN(embedment_min) AS embedment_min, embedment_max AS embedment_max "
+						+ "MIN(embedment_min) AS embedment_min, MAX(embedment_max) AS embedment_max "
 						+ "FROM concrete,anchor_anchorsize,anchor_anchorsize_drillbit WHERE mortar_id='"
 						+ mortarId
 						+ "' "
@@ -938,7 +938,7 @@ public class VolumeData {
 						+ anchorSizeId + "'";
 			} else {
 				query = "SELECT concrete._id AS _id,AVG(embedment_default) AS embedment_default, "
-						+ "MIN(embedment_min) AS embedment_min, embedment_max AS embedment_max "
+						+ "MIN(embedment_min) AS embedment_min, MAX(embedment_max) AS embedment_max "
 						+ "FROM concrete,anchor_anchorsize,anchor_anchorsize_drillbit WHERE mortar_id='"
 						+ mortarId
 						+ "' "
