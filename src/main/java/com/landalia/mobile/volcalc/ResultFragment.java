@@ -1881,11 +1881,11 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 	 * @param dial      HDE wheel imageview
 	 */
 	private void setRotationInWheelPdf(int mortarVal, ImageView dial) {
-		// Volumes below mortarVal get the text layout; the limit itself and anything above get the
-		// forward image. The angle, hde1 and hde2 are not recomputed here. They come from the last
-		// calculate* call, so that call must have run for the current values. The limits passed in
-		// match those used by the on-screen methods.
-		if (mortarVolume < mortarVal) {
+		// Volumes up to and including mortarVal get the text layout; anything above gets the
+		// forward image, as on screen. The angle, hde1 and hde2 are not recomputed here. They come
+		// from the last calculate* call, so that call must have run for the current values. The
+		// limits passed in match those used by the on-screen methods.
+		if (mortarVolume <= mortarVal) {
 			pdfImageView.setVisibility(View.GONE);
 			pdfTextView.setVisibility(View.VISIBLE);
 			pdfHdeText1.setText(hde1);
