@@ -42,10 +42,6 @@ public class SavedResultAdapter extends BaseExpandableListAdapter {
 	String country;
 	int anchorId;
 	int applicationId;
-	/**
-	 * Id of the header most recently bound in getGroupView.
-	 */
-	Integer id=0;
 	SharedPreferences defaultPrefs;
 	
 	public SavedResultAdapter(Context context,
@@ -348,7 +344,6 @@ public class SavedResultAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 		final HeaderValue headerList = (HeaderValue) getGroup(groupPosition);
-		id = headerList.id;
 		
 		String image = headerList.mortarPic;
 		String name = headerList.title;
