@@ -153,7 +153,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		rootView = (View) inflater.inflate(R.layout.result, container, false);
+		rootView = inflater.inflate(R.layout.result, container, false);
 
 		context = getActivity().getApplicationContext();
 		// Obtain the FirebaseAnalytics instance.
@@ -251,13 +251,13 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 		embedmentRow = (TableRow) rootView.findViewById(R.id.embedment_row);
 		dispenserRow = (TableRow) rootView.findViewById(R.id.dispenser_row);
 		hdeRow = (TableRow) rootView.findViewById(R.id.hde_row);
-		anchorView = (View) rootView.findViewById(R.id.anchor_view);
-		sleeveView = (View) rootView.findViewById(R.id.sleeve_view);
-		dispenserView = (View) rootView.findViewById(R.id.dispenser_view);
-		diameterView = (View) rootView.findViewById(R.id.diameter_view);
-		embedmentView = (View) rootView.findViewById(R.id.embedment_view);
-		hdeView = (View) rootView.findViewById(R.id.hde_view);
-		settingsBorder = (View) rootView.findViewById(R.id.settings_border);
+		anchorView = rootView.findViewById(R.id.anchor_view);
+		sleeveView = rootView.findViewById(R.id.sleeve_view);
+		dispenserView = rootView.findViewById(R.id.dispenser_view);
+		diameterView = rootView.findViewById(R.id.diameter_view);
+		embedmentView = rootView.findViewById(R.id.embedment_view);
+		hdeView = rootView.findViewById(R.id.hde_view);
+		settingsBorder = rootView.findViewById(R.id.settings_border);
 		conditionSwitch = (Switch) rootView.findViewById(R.id.condition_swith);
 
 		infoIcon.setOnClickListener(this);
@@ -666,7 +666,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		int popUpWidth = (int) (size.x);
+		int popUpWidth = size.x;
 		View popUpView = getLayoutInflater().inflate(R.layout.tooltip_layout,
 				null); // inflating popup layout
 		// creation of popup
@@ -1052,7 +1052,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 							(mortarVolumeValue * 0.033814)))).doubleValue();
 					unit = "fl oz";
 				} else {
-					realVoulme = ((Integer) ((int) Math.round(mortarVolumeValue)));
+					realVoulme = (int) Math.round(mortarVolumeValue);
 					unit = "ml";
 				}
 				// round up only when the fraction is at least 0.6
@@ -1078,7 +1078,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 				}
 				// mortarVolume is overwritten on each of the first three rows, so the dial methods
 				// called after the loop use the rounded ml of the last shown row.
-				mortarVolume = ((Integer) ((int) Math.round(mortarVolumeValue)));
+				mortarVolume = (int) Math.round(mortarVolumeValue);
 				// Outside the US the shown volume is truncated to whole ml. US volumes and the
 				// anchorId 9 path keep the full double text.
 				if (anchorId != 9 && !country.equals("US")) {
@@ -1094,7 +1094,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 				cart1 = "" + CartridgeValue;
 			}
 			if (count == 2) {
-				mortarVolume = ((Integer) ((int) Math.round(mortarVolumeValue)));
+				mortarVolume = (int) Math.round(mortarVolumeValue);
 				if (anchorId != 9 && !country.equals("US")) {
 					anchorMortarVolume.setText(""+(int)realVoulme + " " + unit);
 					anchorMortarVolumeVal = (int)realVoulme + " " + unit;
@@ -1116,7 +1116,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 				cart2 = "" + CartridgeValue;
 			}
 			if (count == 3) {
-				mortarVolume = ((Integer) ((int) Math.round(mortarVolumeValue)));
+				mortarVolume = (int) Math.round(mortarVolumeValue);
 				if (anchorId != 9 && !country.equals("US")) {
 					anchorMortarVolume.setText(""+(int)realVoulme + " " + unit);
 					anchorMortarVolumeVal = (int)realVoulme + " " + unit;
@@ -1225,8 +1225,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 					anchorMortarVolumeVal = (int) mortarVolumeValueReal
 							+ " " + mortarVolumeReal;
 				}
-				mortarVolume = ((Integer) ((int) Math
-						.round(mortarVolumeValue)));
+				mortarVolume = (int) Math
+						.round(mortarVolumeValue);
 
 				// volume 1
 				if (country.equals("US")) {
@@ -1252,8 +1252,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 					anchorMortarVolumeVal = (int) mortarVolumeValueReal
 							+ " " + mortarVolumeReal;
 				}
-				mortarVolume = ((Integer) ((int) Math
-						.round(mortarVolumeValue)));
+				mortarVolume = (int) Math
+						.round(mortarVolumeValue);
 
 				// volume 2
 				if (country.equals("US")) {
@@ -1279,8 +1279,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 					anchorMortarVolumeVal = (int) mortarVolumeValueReal
 							+ " " + mortarVolumeReal;
 				}
-				mortarVolume = ((Integer) ((int) Math
-						.round(mortarVolumeValue)));
+				mortarVolume = (int) Math
+						.round(mortarVolumeValue);
 
 				// volume 3
 				if (country.equals("US")) {
@@ -1324,9 +1324,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 		// text is "3 + 1".
 		int nextClick = (int) (mortarVolume / 6);
 		double nextClickReal = Math.round((mortarVolume % 6 / 1.5));
-		// 360/72 is integer division, so this is exactly 5 degrees; the float cast and the
-		// rounding change nothing.
-		anglePerClick = Math.round((float) (360 / 72));
+		anglePerClick = 360 / 72;
 		int anglePerClickSmall = (int) nextClickReal;
 		angleToRotate = (nextClick * 4) * anglePerClick + anglePerClick
 				* anglePerClickSmall;
@@ -1365,7 +1363,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 	private void calculateHDE22Hna() {
 		int nextClick = (int) (mortarVolume / 6);
 		double nextClickReal = Math.round((mortarVolume % 6 / 1.5));
-		anglePerClick = Math.round((float) (360 / 72));
+		anglePerClick = 360 / 72;
 		int anglePerClickSmall = (int) nextClickReal;
 		// Same 6 ml clicks as calculateHDE, but offset by one big click of 20 degrees, so 20 ml
 		// gives (3+1)*20+5=85 degrees. The 84 ml limit still keeps the turn at 300 degrees or
@@ -1405,7 +1403,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 	private void calculateHDEA12Hna() {
 		int nextClick = (int) (mortarVolume / 6);
 		double nextClickReal = Math.round((mortarVolume % 6 / 1.5));
-		anglePerClick = Math.round((float) (360 / 72));
+		anglePerClick = 360 / 72;
 		int anglePerClickSmall = (int) nextClickReal;
 		// No offset on this wheel. The 96 ml limit gives at most 16*20=320 degrees before the
 		// fixed 340.
@@ -1446,7 +1444,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 		// (360/90). The angle is offset by one big click, so 23 ml gives (4+1)*20+3*4=112 degrees.
 		// The text is "20 + 3", which shows the ml reached by big clicks rather than their count.
 		int nextClick = (int) (mortarVolume / 5);
-		anglePerClick = Math.round((float) (360 / 90));
+		anglePerClick = 360 / 90;
 		int anglePerClickSmall = (int) (mortarVolume % 5);
 		angleToRotate = ((nextClick + 1) * 5) * anglePerClick + anglePerClick
 				* anglePerClickSmall;
@@ -1481,7 +1479,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 	 * calculate result for HDE A12 in countries other than US/CA
 	 */
 	private void calculateHDEA12Other() {
-		anglePerClick = Math.round((float) (360 / 90));
+		anglePerClick = 360 / 90;
 		// The cast applies before the *5, so nextClick is the ml reached in whole 5 ml steps, not
 		// a click count. The angle therefore reduces to 4 degrees per ml: 23 ml gives 20*4+3*4=92.
 		int nextClick = (int) (mortarVolume / 5) * 5;
@@ -2043,7 +2041,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 			alertDialog.setTitle(getString(R.string.storage_permission_denied));
 			alertDialog.setMessage(getString(R.string.provide_permission_text));
 			alertDialog.setButton(getString(R.string.okay),
-					(DialogInterface.OnClickListener) (dialog, which) -> dialog.dismiss());
+					(dialog, which) -> dialog.dismiss());
 			alertDialog.show();
 		} finally {
 			document.close();

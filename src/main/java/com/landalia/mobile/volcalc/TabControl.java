@@ -530,7 +530,7 @@ public class TabControl extends FragmentActivity implements View.OnClickListener
     public void grantStoragePermissionGranted() {
         // Runtime permission requests exist only from API 23. The request code is 1, and no result
         // handling exists in this class.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(TabControl.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             }
