@@ -23,11 +23,10 @@ public class DbAdapter {
 	private static final String TAG = "VolumeCalculatorDBAdapter";
 
 	/**
-	 * Column names must match the Favorite schema in DbHelper.onCreate. INJECTION_MOTOR maps to
-	 * the "mortar" column.
+	 * Column names must match the Favorite schema in DbHelper.onCreate.
 	 */
 	public static String KEY_ID = "id";
-	public static String INJECTION_MOTOR = "mortar";
+	public static String INJECTION_MORTAR = "mortar";
 	public static String COUNTRY = "country";
 	public static String TITLE = "title_heading";
 	public static String ANCHOR = "anchor";
@@ -230,7 +229,7 @@ public class DbAdapter {
 			values1.put(TITLE, title);
 			values1.put(ANCHOR, anchor);
 			values1.put(ANCHOR_SIZE, anchorSize);
-			values1.put(INJECTION_MOTOR, mortar);
+			values1.put(INJECTION_MORTAR, mortar);
 			values1.put(EMBEDMENT, embedment);
 			values1.put(DIAMETER, diameter);
 

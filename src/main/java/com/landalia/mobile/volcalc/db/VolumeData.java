@@ -125,19 +125,18 @@ public class VolumeData {
 	}
 
 	/**
-	 * The countryName parameter is a country id. Returns the applications linked to that country
-	 * through application_country.
+	 * Returns the applications linked to the country through application_country.
 	 */
-	public Cursor getApplicationList(int countryName) {
+	public Cursor getApplicationList(int countryId) {
 		String ApplicationList = "SELECT application._id, application.application AS name, image FROM application,application_country,country "
 				+ " WHERE application._id=application_country.application_id"
-				+ " AND application_country.country_id=country._id AND country_id='"+ countryName+"' ";
+				+ " AND application_country.country_id=country._id AND country_id='"+ countryId+"' ";
 		Log.d("ApplicationList", ApplicationList);
 		return volumeDataDb.rawQuery(ApplicationList, null);
 
 	}
 
-	public Cursor getMortarList(int applicationId, int countryName) {
+	public Cursor getMortarList(int applicationId, int countryId) {
 
 		final String query;
 		// Saved for getDispenserList. That method excludes dispenser 10 for country 62 only when
@@ -146,14 +145,14 @@ public class VolumeData {
 		applicationTypeId = applicationId;
 		// Country 8 has its own sort column. Both branches still select
 		// mortar_sorting_order_imperial, so callers see the same columns either way.
-		if(countryName==8) {
+		if(countryId==8) {
 			query = "SELECT DISTINCT mortar._id, mortar AS name, mortar_sorting_order_imperial, image "
 					+ "FROM application_mortar, mortar, application_mortar_country "
 					+ "WHERE mortar_id=mortar._id "
 					+ "AND application_id='"
 					+ applicationId
 					+ "' AND application_mortar._id=application_mortar_country.application_mortar_id"
-					+ " AND country_id='" + countryName + "' ORDER BY mortar_sorting_order_sweden_ct100";
+					+ " AND country_id='" + countryId + "' ORDER BY mortar_sorting_order_sweden_ct100";
 		} else {
 			query = "SELECT DISTINCT mortar._id, mortar AS name, mortar_sorting_order_imperial, image "
 					+ "FROM application_mortar, mortar, application_mortar_country "
@@ -161,7 +160,7 @@ public class VolumeData {
 					+ "AND application_id='"
 					+ applicationId
 					+ "' AND application_mortar._id=application_mortar_country.application_mortar_id"
-					+ " AND country_id='" + countryName + "' ORDER BY mortar_sorting_order_imperial";
+					+ " AND country_id='" + countryId + "' ORDER BY mortar_sorting_order_imperial";
 		}
 		Log.d("MortarList", query);
 		return volumeDataDb.rawQuery(query, null);
@@ -176,7 +175,7 @@ public class VolumeData {
 
 		String query;
 		String imagePath;
-		String imperialImage = "";
+		String sortOrderColumn = "";
 		// Countries 50 and 51 read anchor.imperial_image. It is aliased to image below, so callers
 		// read one column name in every case.
 		if (countryId == 50 || countryId == 51) {
@@ -188,9 +187,9 @@ public class VolumeData {
 		if (countryId == 54 || countryId == 55 || countryId == 56
 				|| countryId == 57 || countryId == 58 || countryId == 59
 				|| countryId == 60 || countryId == 61) {
-			imperialImage = "anchor_sorting_order_W2";
+			sortOrderColumn = "anchor_sorting_order_W2";
 		} else {
-			imperialImage = "anchor_sorting_order";
+			sortOrderColumn = "anchor_sorting_order";
 		}
 
 		// Concrete (1) and rebar (4) carry mortar_id themselves and reach the anchor through
@@ -215,7 +214,7 @@ public class VolumeData {
 					+ " AND anchor_anchorsize_country.anchor_anchorsize_id=anchor_anchorsize._id"
 					+ " AND anchor_anchorsize.anchor_id=anchor._id"
 					+ " AND anchor_anchorsize_country.country_id='"+countryId+"'"
-					+ " ORDER BY  " + imperialImage;
+					+ " ORDER BY  " + sortOrderColumn;
 		} else {
 			// query stays null unless a later branch sets it. Ids outside 1 to 10 reach rawQuery
 			// without any SQL.
@@ -233,7 +232,7 @@ public class VolumeData {
 					+ "AND anchor_anchorsize_country.anchor_anchorsize_id=anchor_anchorsize._id "
 					+ "AND anchor_anchorsize.anchor_id=anchor._id "
 					+ "AND anchor_anchorsize_country.country_id='"+countryId+"' "
-					+ "ORDER BY " + imperialImage;
+					+ "ORDER BY " + sortOrderColumn;
 		}
 		if (applicationId == 3) {
 			query = "SELECT DISTINCT anchor._id AS _id, anchor AS name, anchor_sorting_order, anchor."+imagePath+" as image "
@@ -248,7 +247,7 @@ public class VolumeData {
 					+ " AND anchor_anchorsize_country.anchor_anchorsize_id=anchor_anchorsize._id"
 					+ " AND anchor_anchorsize.anchor_id=anchor._id "
 					+ "AND anchor_anchorsize_country.country_id='"+countryId+"' "
-					+ "ORDER BY " + imperialImage;
+					+ "ORDER BY " + sortOrderColumn;
 		}
 		if (applicationId == 4) {
 			query = "SELECT DISTINCT anchor._id AS _id, anchor AS name, anchor_sorting_order,  anchor."+imagePath+" as image "
@@ -264,7 +263,7 @@ public class VolumeData {
 					+ " AND anchor_anchorsize_country.anchor_anchorsize_id=anchor_anchorsize._id"
 					+ " AND anchor_anchorsize.anchor_id=anchor._id"
 					+ " AND anchor_anchorsize_country.country_id='"+countryId+"' "
-					+ "ORDER BY " + imperialImage;
+					+ "ORDER BY " + sortOrderColumn;
 		}
 
 		if (applicationId == 5) {
@@ -280,7 +279,7 @@ public class VolumeData {
 					+ " AND anchor_anchorsize_country.anchor_anchorsize_id=anchor_anchorsize._id"
 					+ " AND anchor_anchorsize.anchor_id=anchor._id "
 					+ "AND anchor_anchorsize_country.country_id='"+countryId+"' "
-					+ "ORDER BY " + imperialImage;
+					+ "ORDER BY " + sortOrderColumn;
 		}
 
 		if (applicationId == 6) {
@@ -296,7 +295,7 @@ public class VolumeData {
 					+ " AND anchor_anchorsize_country.anchor_anchorsize_id=anchor_anchorsize._id"
 					+ " AND anchor_anchorsize.anchor_id=anchor._id "
 					+ "AND anchor_anchorsize_country.country_id='"+countryId +"' "
-					+ "ORDER BY " + imperialImage;
+					+ "ORDER BY " + sortOrderColumn;
 		}
 
 		if (applicationId == 7) {
@@ -312,7 +311,7 @@ public class VolumeData {
 					+ " AND anchor_anchorsize_country.anchor_anchorsize_id=anchor_anchorsize._id"
 					+ " AND anchor_anchorsize.anchor_id=anchor._id "
 					+ "AND anchor_anchorsize_country.country_id='"+countryId+"' "
-					+ "ORDER BY " + imperialImage;
+					+ "ORDER BY " + sortOrderColumn;
 		}
 
 		if (applicationId == 8) {
@@ -328,7 +327,7 @@ public class VolumeData {
 					+ " AND anchor_anchorsize_country.anchor_anchorsize_id=anchor_anchorsize._id"
 					+ " AND anchor_anchorsize.anchor_id=anchor._id "
 					+ "AND anchor_anchorsize_country.country_id='"+countryId+"' "
-					+ "ORDER BY " + imperialImage;
+					+ "ORDER BY " + sortOrderColumn;
 		}
 
 		if (applicationId == 9) {
@@ -344,7 +343,7 @@ public class VolumeData {
 					+ " AND anchor_anchorsize_country.anchor_anchorsize_id=anchor_anchorsize._id"
 					+ " AND anchor_anchorsize.anchor_id=anchor._id "
 					+ "AND anchor_anchorsize_country.country_id='"+countryId+"' "
-					+ "ORDER BY " + imperialImage;
+					+ "ORDER BY " + sortOrderColumn;
 		}
 
 		if (applicationId == 10) {
@@ -360,7 +359,7 @@ public class VolumeData {
 					+ " AND anchor_anchorsize_country.anchor_anchorsize_id=anchor_anchorsize._id"
 					+ " AND anchor_anchorsize.anchor_id=anchor._id "
 					+ "AND anchor_anchorsize_country.country_id='"+countryId+"' "
-					+ "ORDER BY " + imperialImage;
+					+ "ORDER BY " + sortOrderColumn;
 		}
 
 		Log.d("AnchorList", query); 
@@ -1355,9 +1354,9 @@ public class VolumeData {
 		// exist: on an empty cursor, getInt throws.
 		int anchorId;
 
-		String anchorName = "SELECT _id FROM anchor WHERE anchor=?";
-		Log.d("QResult_AnchorName", anchorName);
-		Cursor cursor = volumeDataDb.rawQuery(anchorName, new String[] { String.valueOf(anchor) });
+		String query = "SELECT _id FROM anchor WHERE anchor=?";
+		Log.d("QResult_AnchorName", query);
+		Cursor cursor = volumeDataDb.rawQuery(query, new String[] { String.valueOf(anchor) });
 		cursor.moveToFirst();
 		anchorId = cursor.getInt(cursor.getColumnIndex("_id"));
 		cursor.close();
@@ -1531,16 +1530,15 @@ public class VolumeData {
 	/**
 	 * Get Foil Pack Size.
 	 * @param mortar_id
-	 * @param countryName the country id
+	 * @param countryId
 	 * @return cursor with the foil pack sizes ordered by V_fp_ef
 	 */
-	public Cursor getFoilPackSize(int mortar_id,int countryName) 
+	public Cursor getFoilPackSize(int mortar_id,int countryId) 
 	{
-		// The countryName parameter is a country id. Rows are ordered by V_fp_ef ascending, so the
-		// smallest pack comes first.
+		// Rows are ordered by V_fp_ef ascending, so the smallest pack comes first.
 		final	String query = "SELECT DISTINCT mortar_foilpacksize._id AS _id,metric, V_fp_ef, V_netto,V_sm,V_ds, fractional " +
 				"FROM mortar_foilpacksize, foilpacksize,mortar_foilpacksize_country " +
-				"WHERE mortar_foilpacksize.mortar_id='"+mortar_id+"' "+"AND mortar_foilpacksize_country.country_id='"+countryName+"' " +
+				"WHERE mortar_foilpacksize.mortar_id='"+mortar_id+"' "+"AND mortar_foilpacksize_country.country_id='"+countryId+"' " +
 				"AND mortar_foilpacksize_country.mortar_foilpacksize_id=mortar_foilpacksize._id "+"AND mortar_foilpacksize.foilpacksize_id=foilpacksize._id ORDER BY V_fp_ef";
 		
 		Log.d("FoilPackSize Query", query);
@@ -1622,10 +1620,10 @@ public class VolumeData {
 	 * Get Foil Pack Size for masonry.
 	 * @param mortar_id
 	 * @param dispenser_id
-	 * @param countryName the country id
+	 * @param countryId
 	 * @return cursor with the foil pack sizes ordered by V_fp_ef
 	 */
-	public Cursor getFoilPackSizeMasonry(int mortar_id,int dispenser_id,int countryName) 
+	public Cursor getFoilPackSizeMasonry(int mortar_id,int dispenser_id,int countryId) 
 	{
 		// Like getFoilPackSize, but the dispenser_foilpacksize join keeps only packs the given
 		// dispenser accepts.
@@ -1636,7 +1634,7 @@ public class VolumeData {
 				+"AND dispenser_foilpacksize.foilpacksize_id=foilpacksize._id "
 				+"AND dispenser_foilpacksize.dispenser_id='"+dispenser_id+"' "
 				+ "AND mortar_foilpacksize_country.mortar_foilpacksize_id=mortar_foilpacksize._id "
-				+ "AND mortar_foilpacksize_country.country_id='"+countryName+"' "
+				+ "AND mortar_foilpacksize_country.country_id='"+countryId+"' "
 				+ "ORDER BY V_fp_ef";
 		Log.d("FoilPackSizeMasonry", query);
 		
