@@ -62,7 +62,7 @@ public class Constants {
     /**
      * Both "CA" and "US" select the imperial names.
      */
-    public void getApplicatinTypeString() {
+    public void getApplicationTypeString() {
         if (country.equals("CA")) {
             selectApplicationType = "application_type_imperial";
             applicationTypeText = "application_type_text_imperial";

@@ -328,11 +328,11 @@ public class CountrySettingScreen extends Activity implements AdapterView.OnItem
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        String valueSentered = searchText.getText().toString();
+        String valueEntered = searchText.getText().toString();
         // Returning false lets the EditText still handle the touch itself, e.g. focus and the
         // keyboard.
-        if (!"".equals(valueSentered)) {
-            showFilteredList(valueSentered);
+        if (!"".equals(valueEntered)) {
+            showFilteredList(valueEntered);
         }
         return false;
     }

@@ -97,7 +97,7 @@ public class EulaScreen extends Activity implements View.OnClickListener {
 
         setVersionNumber();
 
-        dispalyDisclaimer();
+        displayDisclaimer();
     }
 
     private void setVersionNumber() {
@@ -112,15 +112,15 @@ public class EulaScreen extends Activity implements View.OnClickListener {
         }
         appVersion.setText(version);
     }
-    private void dispalyDisclaimer() {
+    private void displayDisclaimer() {
         disclaimer.setBackgroundColor(Color.TRANSPARENT);
-        String disclaimerText = getFileName(EulaScreen.this);
+        String disclaimerText = getDisclaimerText(EulaScreen.this);
         // The asset base URL lets relative links and images in the HTML resolve against the app's
         // assets.
         disclaimer.loadDataWithBaseURL("file:///android_asset/", disclaimerText, "text/html", "UTF-8", null);
     }
 
-    private String getFileName(Activity activity) {
+    private String getDisclaimerText(Activity activity) {
         String fileName = "";
 
         country = prefs.getString("country_name", "");

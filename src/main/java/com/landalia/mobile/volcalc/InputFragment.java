@@ -120,7 +120,7 @@ public class InputFragment extends Fragment implements AdapterView.OnItemClickLi
         boolean sizeGrid = false;
         switch (page) {
             case APPLICATION:
-                constants.getApplicatinTypeString();
+                constants.getApplicationTypeString();
                 titleId = Constants.selectApplicationTypeKeyId;
                 cursor = data.getApplicationList(countryId);
                 break;

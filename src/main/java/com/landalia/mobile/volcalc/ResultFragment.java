@@ -760,12 +760,12 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * Show and hide data on result screen as per application user selected.
 	 *
-	 * @param problemVal
+	 * @param selectedApplicationId
 	 */
-	public void setResultScreen(int problemVal) {
+	public void setResultScreen(int selectedApplicationId) {
 		// Concrete ids show diameter, embedment and working condition; masonry ids show the
 		// sleeve. An id outside 1..10 leaves visibility unchanged.
-		switch (problemVal) {
+		switch (selectedApplicationId) {
 			case 1: // concrete
 
 				mortarRow.setVisibility(View.VISIBLE);
@@ -938,11 +938,11 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * Calculate values for cartridges and volume for concrete application.
 	 *
-	 * @param problemAnchor
+	 * @param anchorCount
 	 * @throws IOException
 	 * @throws ParseException
 	 */
-	public void calculateConcrete(int problemAnchor, int condition)
+	public void calculateConcrete(int anchorCount, int condition)
 			throws IOException, ParseException {
 		// dbmComponent_HFR stays 0 when anchorId is 9; that path takes its volume from
 		// getHasdResultVolume instead.
@@ -1000,7 +1000,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 		int count = 1;
 		String foilValue;
 		String foilValue2;
-		double mortarVolumeValue, realVoulme;
+		double mortarVolumeValue, realVolume;
 		String unit = "ml";
 		int CartridgeValue;
 		// An empty cursor skips the loop and leaves the cleared values. Only the first three rows
@@ -1015,10 +1015,10 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 				mortarVolumeValue = getHasdResultVolume();
 				// number of cartridges
 				CartridgeValue = (int) (Math
-						.ceil(problemAnchor * mortarVolumeValue / v_fp_act));
+						.ceil(anchorCount * mortarVolumeValue / v_fp_act));
 				// This volume stays in ml even in the US, because unit is never changed on this
 				// path. It prints through the else branch below as a raw double, e.g. "10.0 ml".
-				realVoulme = mortarVolumeValue;
+				realVolume = mortarVolumeValue;
 			} else {
 				// The metric column must start with an integer followed by a space; that number is
 				// the nominal pack size.
@@ -1048,11 +1048,11 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 					// String.format and format both use the default locale, so a comma decimal
 					// separator survives the round trip. Example: 30 ml * 0.033814 = 1.01442,
 					// formatted as "1.01" and parsed to 1.01 fl oz.
-					realVoulme = (format.parse(String.format("%.2f",
+					realVolume = (format.parse(String.format("%.2f",
 							(mortarVolumeValue * 0.033814)))).doubleValue();
 					unit = "fl oz";
 				} else {
-					realVoulme = (int) Math.round(mortarVolumeValue);
+					realVolume = (int) Math.round(mortarVolumeValue);
 					unit = "ml";
 				}
 				// round up only when the fraction is at least 0.6
@@ -1061,10 +1061,10 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 					// 13*100/330=3.94, which gives 4 packs. 12.5 ml uses 12, and 12*100/330=3.64
 					// also gives 4.
 					CartridgeValue = ((int) Math.ceil(Math.ceil(mortarVolumeValue)
-							* (problemAnchor / v_fp_act)));
+							* (anchorCount / v_fp_act)));
 				} else {
 					CartridgeValue = ((int) Math.ceil(Math.floor(mortarVolumeValue)
-							* (problemAnchor / v_fp_act)));
+							* (anchorCount / v_fp_act)));
 				}
 			}
 			if (count == 1) {
@@ -1082,12 +1082,12 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 				// Outside the US the shown volume is truncated to whole ml. US volumes and the
 				// anchorId 9 path keep the full double text.
 				if (anchorId != 9 && !country.equals("US")) {
-					anchorMortarVolume.setText(""+(int)realVoulme + " " + unit);
-					anchorMortarVolumeVal = (int)realVoulme + " " + unit;
+					anchorMortarVolume.setText(""+(int)realVolume + " " + unit);
+					anchorMortarVolumeVal = (int)realVolume + " " + unit;
 				}
 				else {
-					anchorMortarVolume.setText(realVoulme + " " + unit);
-					anchorMortarVolumeVal = (realVoulme + " " + unit);
+					anchorMortarVolume.setText(realVolume + " " + unit);
+					anchorMortarVolumeVal = (realVolume + " " + unit);
 				}
 				// cartridge 1
 				cartridge1.setText("" + CartridgeValue);
@@ -1096,12 +1096,12 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 			if (count == 2) {
 				mortarVolume = (int) Math.round(mortarVolumeValue);
 				if (anchorId != 9 && !country.equals("US")) {
-					anchorMortarVolume.setText(""+(int)realVoulme + " " + unit);
-					anchorMortarVolumeVal = (int)realVoulme + " " + unit;
+					anchorMortarVolume.setText(""+(int)realVolume + " " + unit);
+					anchorMortarVolumeVal = (int)realVolume + " " + unit;
 				}
 				else {
-					anchorMortarVolume.setText(realVoulme + " " + unit);
-					anchorMortarVolumeVal = (realVoulme + " " + unit);
+					anchorMortarVolume.setText(realVolume + " " + unit);
+					anchorMortarVolumeVal = (realVolume + " " + unit);
 				}
 				// volume 2
 				if (country.equals("US")) {
@@ -1118,12 +1118,12 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 			if (count == 3) {
 				mortarVolume = (int) Math.round(mortarVolumeValue);
 				if (anchorId != 9 && !country.equals("US")) {
-					anchorMortarVolume.setText(""+(int)realVoulme + " " + unit);
-					anchorMortarVolumeVal = (int)realVoulme + " " + unit;
+					anchorMortarVolume.setText(""+(int)realVolume + " " + unit);
+					anchorMortarVolumeVal = (int)realVolume + " " + unit;
 				}
 				else {
-					anchorMortarVolume.setText(realVoulme + " " + unit);
-					anchorMortarVolumeVal = (realVoulme + " " + unit);
+					anchorMortarVolume.setText(realVolume + " " + unit);
+					anchorMortarVolumeVal = (realVolume + " " + unit);
 				}
 				// volume 3
 				if (country.equals("US")) {
@@ -1172,10 +1172,10 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * Calculate values for cartridges and volume for masonry application.
 	 *
-	 * @param problemAnchor
+	 * @param anchorCount
 	 * @throws ParseException
 	 */
-	public void calculateMasonry(int problemAnchor) throws ParseException {
+	public void calculateMasonry(int anchorCount) throws ParseException {
 		mortarVolume = 0;
 		anchorMortarVolumeVal = "";
 		vol3 = vol2 = vol1 = cart3 = cart2 = cart1 = "";
@@ -1212,7 +1212,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener,
 			// 22*100/330=6.67, so 7 packs.
 			CartridgeValue = (int) (Math.ceil(Math.ceil(mortarVolumeValue
 					* nomfoilPackSize / v_fp_act)
-					* (problemAnchor / nomfoilPackSize)));
+					* (anchorCount / nomfoilPackSize)));
 			if (count == 1) {
 				if (country.equals("US")) {
 					anchorMortarVolume.setText(mortarVolumeValueReal + " "

@@ -207,10 +207,10 @@ public class SavedResultFragment extends Fragment {
         public String title;
         public String  mortarPic;
 
-        public HeaderValue(String id2, String title, String mortarPic) {
+        public HeaderValue(String id, String title, String mortarPic) {
             // The id arrives from the cursor as text. A non-numeric value throws
             // NumberFormatException.
-            this.id = Integer.parseInt(id2);
+            this.id = Integer.parseInt(id);
             this.mortarPic = mortarPic;
             this.title = title;
         }

@@ -82,7 +82,7 @@ public class TabControl extends FragmentActivity implements View.OnClickListener
         Configuration systemConfig = Resources.getSystem().getConfiguration();
         String systemLanguage = systemConfig.locale.getLanguage();
         getLocalizedResources(context,systemLanguage);
-        fetchFromRouteConfig();
+        fetchFromRemoteConfig();
         // The remote fetch below completes later on the main thread, so the offline check reads the
         // stored flag: the message shows at most once until AppState clears it at the next start.
         isPopUpShown = prefs.getBoolean("update_popup_displayed", false);
@@ -161,7 +161,7 @@ public class TabControl extends FragmentActivity implements View.OnClickListener
             showForceUpdateDialog();
         }
     }
-    private void fetchFromRouteConfig() {
+    private void fetchFromRemoteConfig() {
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(3600).build();

@@ -53,7 +53,7 @@ public class SavedResultAdapter extends BaseExpandableListAdapter {
 		
 	}
 	TextView savedEmbedmentText;
-	public static ImageView motorPic;
+	public static ImageView mortarPic;
 	TextView title;
 	TextView saveInjectionMortarText;
 	TextView noOfAnchorText;
@@ -94,33 +94,33 @@ public class SavedResultAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, final int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 
-		final ChildValue childText = (ChildValue) getChild(groupPosition, childPosition);
-		childId = childText.id;
+		final ChildValue child = (ChildValue) getChild(groupPosition, childPosition);
+		childId = child.id;
 		String hdeWheelNumber = null;
 
 		
-		String mortarName = childText.mortarName;
-		String anchorName = childText.anchorName;
-		String anchorSizeName = childText.anchorSizeName;
-		String embedmentName = childText.embedmentName;
-		String diameterName = childText.diameterName;
-		String anchorSleeveName = childText.sleeveName;
-		String sleeeSizelName = childText.sleeveSizeName;	
+		String mortarName = child.mortarName;
+		String anchorName = child.anchorName;
+		String anchorSizeName = child.anchorSizeName;
+		String embedmentName = child.embedmentName;
+		String diameterName = child.diameterName;
+		String anchorSleeveName = child.sleeveName;
+		String sleeveSizeName = child.sleeveSizeName;	
 		
-	    String dispenserName=childText.dispenserName;
+	    String dispenserName=child.dispenserName;
 	
-		 hdeWheelNumber = childText.hdeWheelNumber;
-		 country = childText.countryName;
-		 String anchorMortarVol = childText.anchorMortarVolume;
-		 String volume1String = childText.vol1;
-		 String volume2String = childText.vol2;
-		 String volume3String = childText.vol3;
-		 String cartridge1String = childText.cart1;
-		 String cartridge2String = childText.cart2;
-		 String cartridge3String = childText.cart3;
-		 int noOfAnchors = childText.noOfAnchors;
-		 anchorId = childText.anchorId;
-		 applicationId = childText.applicationId;
+		 hdeWheelNumber = child.hdeWheelNumber;
+		 country = child.countryName;
+		 String anchorMortarVol = child.anchorMortarVolume;
+		 String volume1String = child.vol1;
+		 String volume2String = child.vol2;
+		 String volume3String = child.vol3;
+		 String cartridge1String = child.cart1;
+		 String cartridge2String = child.cart2;
+		 String cartridge3String = child.cart3;
+		 int noOfAnchors = child.noOfAnchors;
+		 anchorId = child.anchorId;
+		 applicationId = child.applicationId;
 		 
 		// Recycled rows are reused; only a new row is inflated.
 		if (convertView == null) {
@@ -244,7 +244,7 @@ public class SavedResultAdapter extends BaseExpandableListAdapter {
 			sleeveView.setVisibility(View.GONE);
 			sleeveRow.setVisibility(View.GONE);
 		} else {
-			sleeveTypeName.setText(anchorSleeveName+" / "+sleeeSizelName);
+			sleeveTypeName.setText(anchorSleeveName+" / "+sleeveSizeName);
 		}
 		
 		if (dispenserName.equals("")  ){
@@ -259,7 +259,7 @@ public class SavedResultAdapter extends BaseExpandableListAdapter {
 		// The HDE row is hidden for the dispenser names, dispenser images and mortar listed here,
 		// and shown for all others.
 		if((dispenserName.equals("HDM 500") || dispenserName.equals("HDM 330") || dispenserName.equals("CFS Disp") 
-				|| dispenserName.equals("MD 1000") || childText.dispenserImage.equals("dispenser_md_1000") || childText.dispenserImage.equals("dispenser_hde_300") || mortarName.equals("Landalia HIT ICE") 
+				|| dispenserName.equals("MD 1000") || child.dispenserImage.equals("dispenser_md_1000") || child.dispenserImage.equals("dispenser_hde_300") || mortarName.equals("Landalia HIT ICE") 
 				||dispenserName.equals("P8000"))){
 			hdeRow.setVisibility(View.GONE);						
 		}else{
@@ -277,7 +277,7 @@ public class SavedResultAdapter extends BaseExpandableListAdapter {
 			public void onClick(View v) {
 				TabControl.tabHost.setCurrentTab(0);
 				
-				InputFragment.preLoadResultFragment(childText);
+				InputFragment.preLoadResultFragment(child);
 				
 			}
 		});
@@ -343,10 +343,10 @@ public class SavedResultAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		final HeaderValue headerList = (HeaderValue) getGroup(groupPosition);
+		final HeaderValue header = (HeaderValue) getGroup(groupPosition);
 		
-		String image = headerList.mortarPic;
-		String name = headerList.title;
+		String image = header.mortarPic;
+		String name = header.title;
 		
 		if (convertView == null) {
 			LayoutInflater infalInflater = (LayoutInflater) this._context
@@ -355,7 +355,7 @@ public class SavedResultAdapter extends BaseExpandableListAdapter {
 		}
 		
 
-		 motorPic = (ImageView) convertView.findViewById(R.id.motor_pic);
+		 mortarPic = (ImageView) convertView.findViewById(R.id.motor_pic);
 		 
 		 title = (TextView) convertView.findViewById(R.id.title);
 		 collapseIcon = (ImageView) convertView.findViewById(R.id.expand_collapse_icon);
@@ -366,7 +366,7 @@ public class SavedResultAdapter extends BaseExpandableListAdapter {
 		resId = res.getIdentifier(image, "drawable", _context.getApplicationContext().getPackageName());
 
 		Drawable drawable =  _context.getResources().getDrawable(resId);
-		motorPic.setImageDrawable(drawable);
+		mortarPic.setImageDrawable(drawable);
 		
 		title.setText(name);
 		// The dialog takes its context from the header's root view instead of _context.
@@ -393,7 +393,7 @@ public class SavedResultAdapter extends BaseExpandableListAdapter {
                                 // rebinding of this row does not change which entry is deleted.
                                 // "No" only cancels.
                                 public void onClick(DialogInterface dialog, int id) {
-                                	SavedResultFragment.deleteRow(headerList.id);
+                                	SavedResultFragment.deleteRow(header.id);
 
                                 }
                             });
